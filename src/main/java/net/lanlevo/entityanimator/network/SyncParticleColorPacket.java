@@ -1,0 +1,42 @@
+package net.lanlevo.entityanimator.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.network.NetworkEvent;
+import net.lanlevo.entityanimator.entity.DummyEntity;
+
+public class SyncParticleColorPacket {
+    private final int entityId;
+    private final String hexColor;
+
+    public SyncParticleColorPacket(int entityId, String hexColor) {
+        this.entityId = entityId;
+        this.hexColor = hexColor;
+    }
+
+    public SyncParticleColorPacket(FriendlyByteBuf buf) {
+        this.entityId = buf.readInt();
+        this.hexColor = buf.m_130277_();
+    }
+
+    public void toBytes(FriendlyByteBuf buf) {
+        buf.writeInt(this.entityId);
+        buf.m_130070_(this.hexColor);
+    }
+
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer player = ctx.get().getSender();
+            if (player != null) {
+                Entity entity = player.m_9236_().m_6815_(this.entityId);
+                if (entity instanceof DummyEntity dummy) {
+                    dummy.setParticleHex(this.hexColor);
+                }
+            }
+        });
+        ctx.get().setPacketHandled(true);
+    }
+}
