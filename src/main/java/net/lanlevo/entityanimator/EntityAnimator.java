@@ -13,6 +13,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -26,6 +27,7 @@ import net.lanlevo.entityanimator.client.model.ReferenceItemModel;
 import net.lanlevo.entityanimator.client.renderer.AnimationTableRenderer;
 import net.lanlevo.entityanimator.client.renderer.DummyRenderer;
 import net.lanlevo.entityanimator.client.screen.DummyScreen;
+import net.lanlevo.entityanimator.entity.DummyEntity;
 import net.lanlevo.entityanimator.menu.DummyMenu;
 import net.lanlevo.entityanimator.network.ModMessages;
 import net.lanlevo.entityanimator.registry.ModRegistries;
@@ -55,6 +57,7 @@ public class EntityAnimator
         MinecraftForge.EVENT_BUS.register(this);
 
         modEventBus.addListener(this::addCreative);
+        modEventBus.addListener((EntityAttributeCreationEvent event) -> event.put(ModRegistries.DUMMY_ENTITY.get(), DummyEntity.createAttributes().m_22265_()));
 
         GeckoLib.initialize();
     }

@@ -18,6 +18,7 @@ import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
 import net.lanlevo.entityanimator.block.AnimationTableBlock;
+import net.lanlevo.entityanimator.item.ReferenceItem;
 import net.lanlevo.entityanimator.menu.AnimationTableMenu;
 import net.lanlevo.entityanimator.registry.ModRegistries;
 
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 public class AnimationTableBlockEntity extends BlockEntity implements MenuProvider {
     private final ItemStackHandler itemHandler = new ItemStackHandler(2) {
         @Override
-        protected void onContentsChanged(int slot) { m_6596_(); }
+        protected void onContentsChanged(int slot) { m_6596_(); moveRecordingToReference(); }
     };
     private LazyOptional<IItemHandler> lazyItemHandler = LazyOptional.empty();
 
@@ -36,6 +37,20 @@ public class AnimationTableBlockEntity extends BlockEntity implements MenuProvid
     }
 
     public ItemStack getItem(int slot) { return itemHandler.getStackInSlot(slot); }
+
+    // A recording in the Animation Cell (slot 1) joins the Reference item's (slot 0) animations as "Mocap"
+    private void moveRecordingToReference() {
+        ItemStack reference = getItem(0);
+        ItemStack cell = getItem(1);
+        if (f_58857_ == null || f_58857_.f_46443_ || !(reference.m_41720_() instanceof ReferenceItem)
+                || !cell.m_41782_() || !cell.m_41783_().m_128441_("RecordedAnim")) return;
+        CompoundTag stored = reference.m_41784_().m_128469_("StoredAnimations");
+        String name = "Mocap";
+        for (int i = 2; stored.m_128441_(name); i++) name = "Mocap " + i;
+        stored.m_128365_(name, cell.m_41783_().m_128469_("RecordedAnim"));
+        reference.m_41783_().m_128365_("StoredAnimations", stored);
+        cell.m_41783_().m_128473_("RecordedAnim");
+    }
 
     @Override
     public Component m_5446_() {

@@ -1,0 +1,10 @@
+// Stand-in for net.minecraft.client.renderer.RenderType: a named render type with its texture.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RenderType(String name, ResourceLocation texture) {
+    public static RenderType m_110458_(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+    public static RenderType m_110473_(ResourceLocation texture) { return new RenderType("entity_translucent", texture); }
+    public static RenderType m_110504_() { return new RenderType("lines", null); }
+}

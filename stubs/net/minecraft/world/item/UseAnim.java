@@ -1,0 +1,4 @@
+// Stand-in for net.minecraft.world.item.UseAnim.
+package net.minecraft.world.item;
+
+public enum UseAnim { NONE, BLOCK, BOW, SPEAR, CROSSBOW, SPYGLASS }

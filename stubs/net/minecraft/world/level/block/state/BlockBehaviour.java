@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.world.level.block.state.BlockBehaviour and its Properties builder.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.material.MapColor;
+
+public abstract class BlockBehaviour {
+    public static class Properties {
+        public static Properties m_284310_() { return new Properties(); }
+
+        public Properties m_284180_(MapColor color) { return this; }
+        public Properties m_60978_(float strength) { return this; }
+        public Properties m_60999_() { return this; }
+        public Properties m_60955_() { return this; }
+    }
+}

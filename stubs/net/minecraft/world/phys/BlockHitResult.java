@@ -1,0 +1,16 @@
+// Stand-in for net.minecraft.world.phys.BlockHitResult: the block face clicked.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult extends HitResult {
+    private final Direction direction;
+    private final BlockPos pos;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) { this.direction = direction; this.pos = pos; }
+
+    public BlockPos m_82425_() { return pos; }
+    public Direction m_82434_() { return direction; }
+    public Type m_6662_() { return Type.BLOCK; }
+}

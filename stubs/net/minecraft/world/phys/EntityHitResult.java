@@ -1,0 +1,13 @@
+// Stand-in for net.minecraft.world.phys.EntityHitResult: the entity the crosshair is on.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) { this.entity = entity; }
+
+    public Entity m_82443_() { return entity; }
+    public Type m_6662_() { return Type.ENTITY; }
+}

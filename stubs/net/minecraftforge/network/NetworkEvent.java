@@ -1,0 +1,25 @@
+// Stand-in for net.minecraftforge.network.NetworkEvent.Context: the sender, work run on the server, handled flag.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+        private boolean handled;
+
+        public Context(ServerPlayer sender) { this.sender = sender; }
+
+        public ServerPlayer getSender() { return sender; }
+
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            work.run();
+            return CompletableFuture.completedFuture(null);
+        }
+
+        public void setPacketHandled(boolean handled) { this.handled = handled; }
+        public boolean getPacketHandled() { return handled; }
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for software.bernie.geckolib.core.object.PlayState.
+package software.bernie.geckolib.core.object;
+
+public enum PlayState { CONTINUE, STOP }
