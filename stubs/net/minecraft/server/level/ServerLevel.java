@@ -17,8 +17,7 @@ public class ServerLevel extends Level {
         if (clientLevel != null) {
             Entity copy = entity.m_6095_().m_20615_(clientLevel);
             copy.m_20234_(entity.m_19879_());
-            copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-            copy.m_146922_(entity.m_146908_());
+            copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
             entity.m_20088_().sendAllTo(copy);
             entity.clientCopy = copy;
             clientLevel.addEntity(copy);

@@ -51,6 +51,12 @@ public abstract class Entity {
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        f_19854_ = x; f_19855_ = y; f_19856_ = z;
+        this.yRot = f_19859_ = yRot; this.xRot = f_19860_ = xRot;
+    }
     public float m_146908_() { return yRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
     public float m_146909_() { return xRot; }
