@@ -34,8 +34,6 @@ public class FriendlyByteBuf {
         try { return op.run(); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    public int writerIndex() { return written.size(); }
-
     public FriendlyByteBuf writeInt(int v) { io(() -> { out.writeInt(v); return null; }); return this; }
     public int readInt() { return io(() -> in().readInt()); }
     public FriendlyByteBuf writeBoolean(boolean v) { io(() -> { out.writeBoolean(v); return null; }); return this; }

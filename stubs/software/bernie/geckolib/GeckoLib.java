@@ -2,7 +2,5 @@
 package software.bernie.geckolib;
 
 public class GeckoLib {
-    public static boolean initialized;
-
-    public static void initialize() { initialized = true; }
+    public static void initialize() {}
 }

@@ -23,8 +23,5 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(image);
     }
 
-    public int m_84982_() { return image.getWidth(); }
-    public int m_85084_() { return image.getHeight(); }
-
     public void close() {}
 }

@@ -7,16 +7,13 @@ import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
-    /** A translation key rather than literal text. */
-    public final boolean translatable;
     private Style style = Style.f_131099_;
 
-    MutableComponent(String text, boolean translatable) { this.text = text; this.translatable = translatable; }
+    MutableComponent(String text) { this.text = text; }
 
     public MutableComponent m_130940_(ChatFormatting format) { style = style.m_131140_(format); return this; }
     public MutableComponent m_130938_(UnaryOperator<Style> op) { style = op.apply(style); return this; }
 
-    public Style m_7383_() { return style; }
     public String getString() { return text; }
     public String toString() { return text; }
 }

@@ -71,11 +71,9 @@ public abstract class Entity {
     public boolean m_20159_() { return false; }
     public boolean m_5833_() { return false; }
     public boolean m_6084_() { return !removed; }
-    public boolean m_213877_() { return removed; }
 
     public boolean m_8077_() { return customName != null; }
     public Component m_7770_() { return customName; }
-    public void m_6593_(Component name) { customName = name; }
 
     public boolean m_6097_() { return true; }
     public boolean m_6094_() { return false; }

@@ -5,14 +5,12 @@ package net.minecraft.world.entity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    private final AttributeSupplier attributes;
     private float health;
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     public int f_20916_;
@@ -20,14 +18,12 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
-        this.attributes = DefaultAttributes.m_22297_(type);
-        this.health = (float) attributes.m_22245_(Attributes.f_22276_);
+        this.health = (float) DefaultAttributes.m_22297_(type).m_22245_(Attributes.f_22276_);
     }
 
     @Override
     protected void m_8097_() {}
 
-    public AttributeSupplier m_21204_() { return attributes; }
     public float m_21223_() { return health; }
 
     public abstract ItemStack m_6844_(EquipmentSlot slot);

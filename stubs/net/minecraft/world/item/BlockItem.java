@@ -11,8 +11,6 @@ public class BlockItem extends Item {
 
     public BlockItem(Block block, Properties properties) { super(properties); this.block = block; }
 
-    public Block m_40614_() { return block; }
-
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         BlockPos pos = context.m_8083_().m_121945_(context.m_43719_());

@@ -5,9 +5,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class InputEvent extends Event {
     public static class Key extends InputEvent {
-        private final int key, scanCode, action, modifiers;
+        private final int key, action;
 
-        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.scanCode = scanCode; this.action = action; this.modifiers = modifiers; }
+        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.action = action; }
 
         public int getKey() { return key; }
         public int getAction() { return action; }

@@ -13,12 +13,9 @@ public final class ModelPart {
     public float f_104203_, f_104204_, f_104205_;
     public boolean f_104207_ = true;
     private PartPose initialPose = PartPose.f_171404_;
-    private final int cubes;
     private final Map<String, ModelPart> children;
 
-    public ModelPart(int cubes, Map<String, ModelPart> children) { this.cubes = cubes; this.children = children; }
-
-    public int cubeCount() { return cubes; }
+    public ModelPart(Map<String, ModelPart> children) { this.children = children; }
 
     public ModelPart m_171324_(String name) {
         ModelPart part = children.get(name);

@@ -28,8 +28,6 @@ public class Block extends BlockBehaviour {
 
     public final BlockState m_49966_() { return defaultState; }
 
-    public StateDefinition<Block, BlockState> m_49965_() { return f_49792_; }
-
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; }
 
     public RenderShape m_7514_(BlockState state) { return RenderShape.MODEL; }

@@ -23,7 +23,7 @@ public class PartDefinition {
     public ModelPart m_171583_(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, def) -> baked.put(name, def.m_171583_(texWidth, texHeight)));
-        ModelPart part = new ModelPart(cubes, baked);
+        ModelPart part = new ModelPart(baked);
         part.m_171322_(pose);
         part.m_171327_(pose);
         return part;

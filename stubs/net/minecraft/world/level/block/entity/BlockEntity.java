@@ -16,8 +16,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_;
     protected boolean f_58859_;
     private BlockState blockState;
-    /** How often setChanged was called. */
-    public int changes;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { this.type = type; this.f_58858_ = pos; this.blockState = state; }
 
@@ -27,12 +25,10 @@ public abstract class BlockEntity {
     public BlockPos m_58899_() { return f_58858_; }
     public BlockState m_58900_() { return blockState; }
     public void m_155250_(BlockState state) { this.blockState = state; }
-    public void m_6596_() { changes++; }
+    public void m_6596_() {}
 
     protected void m_183515_(CompoundTag tag) {}
     public void m_142466_(CompoundTag tag) {}
-
-    public CompoundTag m_187482_() { CompoundTag tag = new CompoundTag(); m_183515_(tag); return tag; }
 
     public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) { return LazyOptional.empty(); }
     public void onLoad() {}
