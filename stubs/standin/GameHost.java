@@ -1,5 +1,4 @@
-// Stand-in host: loads the mod as Forge would and runs an integrated world (server level and player, client
-// level and player), ticks it and renders frames into a GuiGraphics that keeps what was drawn. It draws nothing.
+// Stand-in host: loads the mod as Forge would and runs an integrated world (server level and player, client level and player), ticks it and renders frames into a GuiGraphics that keeps what was drawn. It draws nothing.
 package standin;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.Minecraft: the client's player, level, screen, hit result, font, textures,
-// model set and render dispatchers. Work handed to execute from another thread waits for the next tick.
+// Stand-in for net.minecraft.client.Minecraft: the client's player, level, screen, hit result, font, textures, model set and render dispatchers. Work handed to execute from another thread waits for the next tick.
 package net.minecraft.client;
 
 import java.util.Queue;

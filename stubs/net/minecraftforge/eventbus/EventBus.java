@@ -1,6 +1,4 @@
-// Stand-in for net.minecraftforge.eventbus.EventBus: listeners by event type; register takes an object
-// (its @SubscribeEvent instance methods) or a class (its static ones). The event type of a lambda or method
-// reference is read with typetools, as Forge does.
+// Stand-in for net.minecraftforge.eventbus.EventBus: listeners by event type; register takes an object (its @SubscribeEvent instance methods) or a class (its static ones). The event type of a lambda or method reference is read with typetools, as Forge does.
 package net.minecraftforge.eventbus;
 
 import java.lang.reflect.Method;

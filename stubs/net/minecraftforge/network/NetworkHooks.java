@@ -1,6 +1,4 @@
-// Stand-in for net.minecraftforge.network.NetworkHooks.openScreen: the server menu from the provider, the
-// extra data written to a buffer, the client menu from the menu type's factory with that buffer, and the
-// screen registered for the type set on Minecraft.
+// Stand-in for net.minecraftforge.network.NetworkHooks.openScreen: the server menu from the provider, the extra data written to a buffer, the client menu from the menu type's factory with that buffer, and the screen registered for the type set on Minecraft.
 package net.minecraftforge.network;
 
 import java.util.function.Consumer;

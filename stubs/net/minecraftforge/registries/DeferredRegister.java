@@ -1,5 +1,4 @@
-// Stand-in for net.minecraftforge.registries.DeferredRegister: entries made and registered when its registry's
-// RegisterEvent comes on the mod bus.
+// Stand-in for net.minecraftforge.registries.DeferredRegister: entries made and registered when its registry's RegisterEvent comes on the mod bus.
 package net.minecraftforge.registries;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.gui.GuiGraphics: draws nothing, but keeps every string and every texture it
-// is asked to draw, so a run can read the screen.
+// Stand-in for net.minecraft.client.gui.GuiGraphics: draws nothing, but keeps every string and every texture it is asked to draw, so a run can read the screen.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.model.HumanoidModel: the humanoid mesh and a plain walk, look, arm-pose
-// and crouch pose.
+// Stand-in for net.minecraft.client.model.HumanoidModel: the humanoid mesh and a plain walk, look, arm-pose and crouch pose.
 package net.minecraft.client.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.player.LocalPlayer: the client player, sharing the server player's inventory;
-// closing a container closes it on the integrated server too.
+// Stand-in for net.minecraft.client.player.LocalPlayer: the client player, sharing the server player's inventory; closing a container closes it on the integrated server too.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.MultiBufferSource: buffers by render type; they draw nothing,
-// but the source keeps each render type it was asked for.
+// Stand-in for net.minecraft.client.renderer.MultiBufferSource: buffers by render type; they draw nothing, but the source keeps each render type it was asked for.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.network.syncher.SynchedEntityData: a changed value runs onSyncedDataUpdated,
-// and on a server entity goes on (copied) to its integrated client copy.
+// Stand-in for net.minecraft.network.syncher.SynchedEntityData: a changed value runs onSyncedDataUpdated, and on a server entity goes on (copied) to its integrated client copy.
 package net.minecraft.network.syncher;
 
 import java.util.LinkedHashMap;

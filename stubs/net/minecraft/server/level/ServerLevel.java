@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.server.level.ServerLevel: an entity added here gets a client copy of the same
-// type and id in the integrated client level, with its synced data.
+// Stand-in for net.minecraft.server.level.ServerLevel: an entity added here gets a client copy of the same type and id in the integrated client level, with its synced data.
 package net.minecraft.server.level;
 
 import net.minecraft.client.multiplayer.ClientLevel;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.world.entity.LivingEntity: attributes (required), health, hurt and die,
-// body and head rotation, walk animation, equipment by slot.
+// Stand-in for net.minecraft.world.entity.LivingEntity: attributes (required), health, hurt and die, body and head rotation, walk animation, equipment by slot.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;

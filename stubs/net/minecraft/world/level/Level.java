@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.world.level.Level: blocks, block entities, entities by id, game time and the
-// particles it was asked to add. The integrated client level shares blocks and block entities with the server.
+// Stand-in for net.minecraft.world.level.Level: blocks, block entities, entities by id, game time and the particles it was asked to add. The integrated client level shares blocks and block entities with the server.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

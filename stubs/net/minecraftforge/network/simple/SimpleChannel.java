@@ -1,5 +1,4 @@
-// Stand-in for net.minecraftforge.network.simple.SimpleChannel: sendToServer encodes the message into bytes,
-// decodes it with its decoder and runs its handler with the integrated server's player as the sender.
+// Stand-in for net.minecraftforge.network.simple.SimpleChannel: sendToServer encodes the message into bytes, decodes it with its decoder and runs its handler with the integrated server's player as the sender.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;

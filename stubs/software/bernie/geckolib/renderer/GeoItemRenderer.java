@@ -1,6 +1,4 @@
-// Stand-in for software.bernie.geckolib.renderer.GeoItemRenderer: rendering a stack runs its controllers'
-// handlers with the stack as ITEMSTACK data. A missing geo model, texture or animation file, or an animation
-// name the file lacks, is an error, as in GeckoLib. Draws nothing.
+// Stand-in for software.bernie.geckolib.renderer.GeoItemRenderer: rendering a stack runs its controllers' handlers with the stack as ITEMSTACK data. A missing geo model, texture or animation file, or an animation name the file lacks, is an error, as in GeckoLib. Draws nothing.
 package software.bernie.geckolib.renderer;
 
 import java.io.IOException;

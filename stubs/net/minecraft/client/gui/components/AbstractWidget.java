@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.gui.components.AbstractWidget: bounds, visibility, focus and a message;
-// a left click inside a visible, active widget clicks it.
+// Stand-in for net.minecraft.client.gui.components.AbstractWidget: bounds, visibility, focus and a message; a left click inside a visible, active widget clicks it.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;

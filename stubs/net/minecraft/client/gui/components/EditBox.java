@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.gui.components.EditBox: a text field; typing while focused edits its value
-// at the end and every change goes to the responder.
+// Stand-in for net.minecraft.client.gui.components.EditBox: a text field; typing while focused edits its value at the end and every change goes to the responder.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.model.geom.EntityModelSet: layer definitions by location, the vanilla player,
-// armour and zombie layers included; baking an unknown layer is an error, as in the game.
+// Stand-in for net.minecraft.client.model.geom.EntityModelSet: layer definitions by location, the vanilla player, armour and zombie layers included; baking an unknown layer is an error, as in the game.
 package net.minecraft.client.model.geom;
 
 import java.util.HashMap;

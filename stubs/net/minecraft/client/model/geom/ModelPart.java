@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.model.geom.ModelPart: pose fields, children, initial pose; rendering draws
-// nothing.
+// Stand-in for net.minecraft.client.model.geom.ModelPart: pose fields, children, initial pose; rendering draws nothing.
 package net.minecraft.client.model.geom;
 
 import java.util.Map;

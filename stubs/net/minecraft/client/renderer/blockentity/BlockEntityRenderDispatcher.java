@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher: the renderer of each
-// block entity type, made from the registered providers.
+// Stand-in for net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher: the renderer of each block entity type, made from the registered providers.
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.HashMap;

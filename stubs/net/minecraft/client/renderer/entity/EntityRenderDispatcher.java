@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.entity.EntityRenderDispatcher: the renderer of each entity type,
-// made from the registered providers; render calls it.
+// Stand-in for net.minecraft.client.renderer.entity.EntityRenderDispatcher: the renderer of each entity type, made from the registered providers; render calls it.
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;

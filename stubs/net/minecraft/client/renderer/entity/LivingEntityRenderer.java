@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.entity.LivingEntityRenderer: rotates by the body, runs scale,
-// prepareMobModel, setupAnim, getRenderType and renderToBuffer, then its layers.
+// Stand-in for net.minecraft.client.renderer.entity.LivingEntityRenderer: rotates by the body, runs scale, prepareMobModel, setupAnim, getRenderType and renderToBuffer, then its layers.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;

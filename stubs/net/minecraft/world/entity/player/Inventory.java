@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.world.entity.player.Inventory: 36 items, 4 armour, 1 offhand, the selected slot.
-// The integrated client player's inventory shares its lists with the server player's.
+// Stand-in for net.minecraft.world.entity.player.Inventory: 36 items, 4 armour, 1 offhand, the selected slot. The integrated client player's inventory shares its lists with the server player's.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;

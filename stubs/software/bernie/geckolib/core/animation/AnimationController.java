@@ -1,5 +1,4 @@
-// Stand-in for software.bernie.geckolib.core.animation.AnimationController: asks its handler each frame which
-// animation to play.
+// Stand-in for software.bernie.geckolib.core.animation.AnimationController: asks its handler each frame which animation to play.
 package software.bernie.geckolib.core.animation;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;

@@ -1,6 +1,4 @@
-// Stand-in for net.minecraft.client.gui.components.events.AbstractContainerEventHandler: events go to the
-// children as in the game: a click to the first child that takes it (which gains focus), keys and typed
-// characters to the focused child.
+// Stand-in for net.minecraft.client.gui.components.events.AbstractContainerEventHandler: events go to the children as in the game: a click to the first child that takes it (which gains focus), keys and typed characters to the focused child.
 package net.minecraft.client.gui.components.events;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.gui.screens.inventory.AbstractContainerScreen: a screen over a client menu,
-// centred; closing it closes the container on both sides.
+// Stand-in for net.minecraft.client.gui.screens.inventory.AbstractContainerScreen: a screen over a client menu, centred; closing it closes the container on both sides.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.world.level.block.state.StateDefinition: a block's properties; states start at
-// each property's first value.
+// Stand-in for net.minecraft.world.level.block.state.StateDefinition: a block's properties; states start at each property's first value.
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
