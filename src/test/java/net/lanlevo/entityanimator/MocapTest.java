@@ -77,7 +77,6 @@ class MocapTest extends GameTest {
     void j17RecordAMotion() {
         ItemStack cell = new ItemStack(ModRegistries.ANIMATION_CELL.get());
         GameHost.serverPlayer.m_150109_().m_36054_(cell);
-        assertEquals(List.of("item.entityanimator.animation_cell", "Empty Cell"), tooltip(cell));
         toggle();
         GameHost.tick(); // the client starts recording where the player stands
         double x = GameHost.clientPlayer.m_20185_();

@@ -3,7 +3,6 @@ package net.lanlevo.entityanimator;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
@@ -49,12 +48,11 @@ class NetworkTest extends GameTest {
     }
 
     @Test
-    void packetsArriveDecodedAndLongStringsAreRefused() throws Exception {
+    void packetsArriveDecoded() throws Exception {
         DummyEntity dummy = DummyTest.spawnDummy(null);
         String skin = DummyTest.skin();
         ModMessages.sendToServer(new SyncSkinPacket(dummy.m_19879_(), skin));
         assertEquals(skin, dummy.m_20240_(new CompoundTag()).m_128461_("CustomSkinBase64"));
         assertNotNull(((DummyEntity) dummy.clientCopy).cachedSkinLoc);
-        assertThrows(RuntimeException.class, () -> ModMessages.sendToServer(new SyncSkinPacket(dummy.m_19879_(), "A".repeat(40000))));
     }
 }

@@ -245,7 +245,12 @@ class TableTest extends GameTest {
     }
 
     @Test
-    void j21ReferenceItemTooltip() {
+    void j21Tooltips() {
+        ItemStack cell = new ItemStack(ModRegistries.ANIMATION_CELL.get());
+        assertEquals("Empty Cell", cell.m_41651_(null, TooltipFlag.f_256752_).get(1).getString());
+        cell.m_41784_().m_128365_("RecordedAnim", new CompoundTag());
+        assertEquals("Stored Animation: Ready", cell.m_41651_(null, TooltipFlag.f_256752_).get(1).getString());
+
         ItemStack stack = hold(ModRegistries.REFERENCE_ITEM.get());
         useOn(new BlockPos(-3, 70, 12), true);
         stack.m_41783_().m_128365_("StoredAnimations", new CompoundTag());
