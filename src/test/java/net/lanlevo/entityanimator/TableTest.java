@@ -191,7 +191,7 @@ class TableTest extends GameTest {
         Files.writeString(answer, file.toAbsolutePath().toString());
         GameHost.click(160, 185); // Upload PNG Skin
         for (int i = 0; i < 200 && Files.exists(answer); i++) Thread.sleep(25);
-        Thread.sleep(200);
+        Thread.sleep(300); // the dialog answers on another thread, which hands the file to the next tick
         GameHost.tick();
     }
 
@@ -208,6 +208,7 @@ class TableTest extends GameTest {
 
         Path png = Path.of("src/main/resources/assets/entityanimator/textures/entity/refitem.png");
         upload(png);
+        for (int i = 0; i < 100 && strings().contains("No skin currently set."); i++) { Thread.sleep(50); GameHost.tick(); }
         List<String> shown = strings();
         assertFalse(shown.contains("No skin currently set."));
         assertTrue(GameHost.frame().textures.stream().anyMatch(t -> t.m_135815_().startsWith("preview_skin_")
