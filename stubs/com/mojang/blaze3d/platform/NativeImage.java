@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-public class NativeImage implements AutoCloseable {
+public class NativeImage {
     private static final byte[] PNG_SIGNATURE = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' };
     private final BufferedImage image;
 
@@ -23,5 +23,4 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(image);
     }
 
-    public void close() {}
 }
