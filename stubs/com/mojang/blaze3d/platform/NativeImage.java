@@ -22,5 +22,4 @@ public class NativeImage {
         if (image == null) throw new IOException("Could not load image");
         return new NativeImage(image);
     }
-
 }
