@@ -24,6 +24,7 @@ abstract class GameTest {
     void startGame() throws Exception {
         GameHost.start();
         GameHost.serverLevel.m_7731_(GROUND, Blocks.f_50069_.m_49966_(), 3);
+        GameHost.serverPlayer.m_6034_(0.5, 65, 2.5); // the player stands on the ground, in reach of what it uses
     }
 
     /** Puts a new stack of the item in the selected hotbar slot. */

@@ -50,6 +50,7 @@ class NetworkTest extends GameTest {
     @Test
     void packetsArriveDecoded() throws Exception {
         DummyEntity dummy = DummyTest.spawnDummy(null);
+        DummyTest.openController(dummy);
         String skin = DummyTest.skin();
         ModMessages.sendToServer(new SyncSkinPacket(dummy.m_19879_(), skin));
         assertEquals(skin, dummy.m_20240_(new CompoundTag()).m_128461_("CustomSkinBase64"));

@@ -48,6 +48,11 @@ public class AnimationTableMenu extends AbstractContainerMenu {
         return player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 
+    // The table at pos whose menu the player has open, while it is still in reach; else null
+    public static AnimationTableBlockEntity getOpenTable(Player player, BlockPos pos) {
+        return player.f_36096_ instanceof AnimationTableMenu menu && menu.m_6875_(player) && menu.blockEntity.m_58899_().equals(pos) ? menu.blockEntity : null;
+    }
+
     @Override
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = this.f_38839_.get(index);

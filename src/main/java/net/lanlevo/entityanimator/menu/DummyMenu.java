@@ -38,6 +38,11 @@ public class DummyMenu extends AbstractContainerMenu {
         return dummy.m_6084_() && player.m_20280_(dummy) <= 64.0;
     }
 
+    // The dummy whose menu the player has open, while it is still in reach; else null
+    public static DummyEntity getOpenDummy(Player player, int entityId) {
+        return player.f_36096_ instanceof DummyMenu menu && menu.m_6875_(player) && menu.dummy.m_19879_() == entityId ? menu.dummy : null;
+    }
+
     @Override
     public ItemStack m_7648_(Player player, int index) {
         Slot slot = this.f_38839_.get(index);

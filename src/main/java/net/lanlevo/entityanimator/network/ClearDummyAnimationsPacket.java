@@ -8,6 +8,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
+import net.lanlevo.entityanimator.menu.DummyMenu;
 
 public class ClearDummyAnimationsPacket {
     private final int entityId;
@@ -30,7 +31,7 @@ public class ClearDummyAnimationsPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            Entity e = ctx.get().getSender().m_9236_().m_6815_(this.entityId);
+            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
             if (e instanceof DummyEntity dummy) {
                 // A changed copy, so the synced data sees the change and the clients get it
                 CompoundTag anims = dummy.getStoredAnimations().m_6426_();

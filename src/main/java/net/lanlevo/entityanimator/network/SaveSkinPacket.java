@@ -7,6 +7,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.block.entity.AnimationTableBlockEntity;
+import net.lanlevo.entityanimator.menu.AnimationTableMenu;
 
 public class SaveSkinPacket {
     private final BlockPos tablePos;
@@ -29,7 +30,8 @@ public class SaveSkinPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            if (ctx.get().getSender().m_9236_().m_7702_(this.tablePos) instanceof AnimationTableBlockEntity table) {
+            AnimationTableBlockEntity table = AnimationTableMenu.getOpenTable(ctx.get().getSender(), this.tablePos);
+            if (table != null) {
                 ItemStack stack = table.getItem(0);
                 if (!stack.m_41619_()) stack.m_41784_().m_128359_("CustomSkinBase64", this.base64);
             }

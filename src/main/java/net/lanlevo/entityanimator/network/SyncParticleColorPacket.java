@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
+import net.lanlevo.entityanimator.menu.DummyMenu;
 
 public class SyncParticleColorPacket {
     private final int entityId;
@@ -31,7 +32,7 @@ public class SyncParticleColorPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player != null) {
-                Entity entity = player.m_9236_().m_6815_(this.entityId);
+                Entity entity = DummyMenu.getOpenDummy(player, this.entityId);
                 if (entity instanceof DummyEntity dummy) {
                     dummy.setParticleHex(this.hexColor);
                 }

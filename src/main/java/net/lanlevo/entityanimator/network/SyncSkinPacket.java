@@ -6,6 +6,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
+import net.lanlevo.entityanimator.menu.DummyMenu;
 
 public class SyncSkinPacket {
     private final int entityId;
@@ -28,8 +29,8 @@ public class SyncSkinPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            // Look up the dummy in the sender's level and apply the skin
-            Entity e = ctx.get().getSender().m_9236_().m_6815_(this.entityId);
+            // Apply the skin to the dummy whose menu the sender has open
+            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
             if (e instanceof DummyEntity dummy) {
                 dummy.setCustomSkinBase64(this.base64);
             }

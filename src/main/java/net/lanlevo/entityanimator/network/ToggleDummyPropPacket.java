@@ -6,6 +6,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
+import net.lanlevo.entityanimator.menu.DummyMenu;
 
 public class ToggleDummyPropPacket {
     private final int entityId;
@@ -32,7 +33,7 @@ public class ToggleDummyPropPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            Entity e = ctx.get().getSender().m_9236_().m_6815_(this.entityId);
+            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
             if (e instanceof DummyEntity dummy) {
                 dummy.setToggleState(this.toggleKey, this.state);
             }

@@ -25,7 +25,7 @@ public class ToggleIndicatorPacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             Entity e = ctx.get().getSender().m_9236_().m_6815_(this.entityId);
-            if (e instanceof DummyEntity dummy) {
+            if (e instanceof DummyEntity dummy && ctx.get().getSender().m_20280_(dummy) <= 64.0) {
                 dummy.setToggleState("SHOW_INDICATOR", !dummy.getToggleState("SHOW_INDICATOR"));
             }
         });
