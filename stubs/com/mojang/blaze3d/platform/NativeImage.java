@@ -22,4 +22,6 @@ public class NativeImage {
         if (image == null) throw new IOException("Could not load image");
         return new NativeImage(image);
     }
+
+    public void close() {}
 }

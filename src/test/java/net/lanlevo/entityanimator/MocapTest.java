@@ -77,6 +77,7 @@ class MocapTest extends GameTest {
     void j17RecordAMotion() {
         ItemStack cell = new ItemStack(ModRegistries.ANIMATION_CELL.get());
         GameHost.serverPlayer.m_150109_().m_36054_(cell);
+        GameHost.serverPlayer.m_150109_().m_36054_(new ItemStack(ModRegistries.MOTION_CAPTURE.get())); // a second one, idle
         toggle();
         GameHost.tick(); // the client starts recording where the player stands
         double x = GameHost.clientPlayer.m_20185_();

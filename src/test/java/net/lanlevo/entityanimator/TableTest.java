@@ -149,6 +149,17 @@ class TableTest extends GameTest {
         GameHost.click(370, 40);
         List<String> listed = strings();
         assertTrue(listed.contains("Leap") && !listed.contains("Jump"), listed.toString());
+
+        GameHost.click(370, 55 + 15 + 5); // "<Create New>", saved as "Leaps"
+        GameHost.click(370, 15);
+        retype("Leaps");
+        GameHost.click(70, 15);
+        GameHost.click(370, 15); // its name passes through "Leap" while typed
+        GameHost.press(KEY_BACKSPACE);
+        GameHost.type("s");
+        GameHost.click(370, 40);
+        listed = strings();
+        assertTrue(listed.contains("Leap") && listed.contains("Leaps"), "the other animation stays: " + listed);
     }
 
     @Test
@@ -156,6 +167,8 @@ class TableTest extends GameTest {
         openEditor();
         GameHost.click(210, 15); // Path Editor
         assertInstanceOf(PathEditorScreen.class, GameHost.screen());
+        GameHost.frame();
+        assertTrue(Minecraft.m_91087_().m_91290_().renderShadow, "the preview leaves the world's shadows on");
         GameHost.press(KEY_K);                 // root key at tick 0
         GameHost.click(90, 70);                // tX +
         GameHost.click(90, 70);
@@ -169,6 +182,8 @@ class TableTest extends GameTest {
         GameHost.press(KEY_DELETE);            // removes the new key again
         GameHost.click(15, 15);                // Apply & Return
         assertInstanceOf(AnimationTableScreen.class, GameHost.screen());
+        GameHost.frame();
+        assertTrue(Minecraft.m_91087_().m_91290_().renderShadow, "so does the table's");
         GameHost.click(70, 15);                // Save
 
         List<AnimationAction.Keyframe> root = AnimationAction.fromNBT(savedAnimations().m_128469_("Anim1")).tracks.get("root").keyframes;
@@ -205,6 +220,10 @@ class TableTest extends GameTest {
         Path notPng = Files.writeString(Files.createTempFile("skin", ".png"), "not an image");
         upload(notPng);
         assertTrue(strings().contains("No skin currently set."), "a file that is no PNG gives no preview");
+        assertTrue(GameHost.clientPlayer.messages.stream().anyMatch(m -> m.getString().contains("Failed to load PNG")), "it is refused");
+        GameHost.click(160, 210); // Save & Return
+        assertEquals("", reference.m_41783_().m_128461_("CustomSkinBase64"), "and not saved");
+        GameHost.click(290, 15);
 
         Path png = Path.of("src/main/resources/assets/entityanimator/textures/entity/refitem.png");
         upload(png);

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.entity.EntityRenderDispatcher: the renderer of each entity type, made from the registered providers; render calls it.
+// Stand-in for net.minecraft.client.renderer.entity.EntityRenderDispatcher: the renderer of each entity type, made from the registered providers; render calls it. It keeps the shadow switch and draws no shadow.
 package net.minecraft.client.renderer.entity;
 
 import java.util.HashMap;
@@ -23,7 +23,10 @@ public class EntityRenderDispatcher {
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) { return (EntityRenderer<? super T>) renderers.get(entity.m_6095_()); }
 
-    public void m_114468_(boolean renderShadow) {}
+    /** Whether the world's entities would draw their shadows. */
+    public boolean renderShadow = true;
+
+    public void m_114468_(boolean renderShadow) { this.renderShadow = renderShadow; }
 
     public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         EntityRenderer<? super E> renderer = m_114382_(entity);

@@ -11,5 +11,7 @@ public class TextureManager {
 
     public void m_118495_(ResourceLocation location, AbstractTexture texture) { textures.put(location, texture); }
 
+    public void m_118513_(ResourceLocation location) { textures.remove(location); }
+
     public AbstractTexture m_118506_(ResourceLocation location) { return textures.get(location); }
 }

@@ -266,6 +266,7 @@ public class DummyEntity extends PathfinderMob {
 
         Minecraft.m_91087_().execute(() -> {
             try {
+                if (cachedSkinLoc != null) Minecraft.m_91087_().m_91097_().m_118513_(cachedSkinLoc);
                 byte[] bytes = Base64.getDecoder().decode(base64);
                 NativeImage image = NativeImage.m_85058_(new ByteArrayInputStream(bytes));
                 DynamicTexture texture = new DynamicTexture(image);

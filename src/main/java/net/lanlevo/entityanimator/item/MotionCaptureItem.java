@@ -2,6 +2,7 @@ package net.lanlevo.entityanimator.item;
 
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.stream.IntStream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -150,8 +151,9 @@ public class MotionCaptureItem extends Item implements GeoItem {
                 ClientMocapRecorder.start(player);
                 ClientMocapRecorder.isRecording = true;
             }
-            // Stop Record and send.
-            else if (!isItemRecording && ClientMocapRecorder.isRecording) {
+            // Stop Record and send, once no Motion Capture in the inventory is recording.
+            else if (!isItemRecording && ClientMocapRecorder.isRecording && IntStream.range(0, player.m_150109_().m_6643_())
+                    .mapToObj(player.m_150109_()::m_8020_).noneMatch(s -> s.m_41782_() && s.m_41783_().m_128471_("Recording"))) {
                 ClientMocapRecorder.stopAndSend();
                 ClientMocapRecorder.isRecording = false;
             }

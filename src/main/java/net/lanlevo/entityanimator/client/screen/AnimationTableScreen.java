@@ -173,7 +173,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
         nameBox.m_94144_(oldName);
         nameBox.m_94151_(val -> {
             if (!val.trim().isEmpty() && !val.equals("<Create New>") && currentAnimationName != null && !currentAnimationName.equals("<Create New>")) {
-                if (!val.equals(currentAnimationName)) {
+                if (!val.equals(currentAnimationName) && !stickNBT.m_128441_(val)) {
                     if (stickNBT.m_128441_(currentAnimationName)) {
                         CompoundTag tag = stickNBT.m_128469_(currentAnimationName).m_6426_();
                         stickNBT.m_128473_(currentAnimationName);
@@ -601,7 +601,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
 
                 previewDummy.setActiveAnimations("");
 
-                dispatcher.m_114468_(false); dispatcher.m_114384_(previewDummy, 0, 0, 0, 0, 1.0f, modelPose, bufferSource, 15728880);
+                dispatcher.m_114468_(false); dispatcher.m_114384_(previewDummy, 0, 0, 0, 0, 1.0f, modelPose, bufferSource, 15728880); dispatcher.m_114468_(true);
                 bufferSource.m_109911_(); graphics.m_280262_(); modelPose.m_85849_(); Lighting.m_84931_(); graphics.m_280618_();
             } else {
                 Component msg = Component.m_237113_("No reference position set");
@@ -1129,7 +1129,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
             previewDummy.f_19797_ = currentTick;
 
             EntityRenderDispatcher dispatcher = Minecraft.m_91087_().m_91290_(); dispatcher.m_114468_(false);
-            dispatcher.m_114384_(previewDummy, 0, 0, 0, 0, 1.0f, poseStack, bufferSource, 15728880);
+            dispatcher.m_114384_(previewDummy, 0, 0, 0, 0, 1.0f, poseStack, bufferSource, 15728880); dispatcher.m_114468_(true);
             poseStack.m_85849_();
         }
         bufferSource.m_109911_();

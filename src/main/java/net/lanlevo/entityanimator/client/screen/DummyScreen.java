@@ -315,7 +315,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                     int newRGB = java.awt.Color.HSBtoRGB(currentHue, hsv[1], hsv[2]);
                     String hex = String.format("%06X", (0xFFFFFF & newRGB));
                     hexInput.m_94144_(hex);
-
+                    ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
                 } catch (Exception ignored) {}
                 return true;
             }
@@ -330,7 +330,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                 int colorRGB = java.awt.Color.HSBtoRGB(currentHue, s, v);
                 String hex = String.format("%06X", (0xFFFFFF & colorRGB));
                 hexInput.m_94144_(hex);
-
+                ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
                 return true;
             }
             return true;
@@ -773,7 +773,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
         super.m_181908_();
         int currentCount = this.f_97732_.dummy.getStoredAnimations().m_128431_().size();
 
-        if (this.lastAnimationCount != currentCount) {
+        if (this.lastAnimationCount != currentCount || !this.f_97732_.dummy.getStoredAnimations().m_128431_().containsAll(this.animKeys)) {
             this.lastAnimationCount = currentCount;
 
             CompoundTag anims = this.f_97732_.dummy.getStoredAnimations();

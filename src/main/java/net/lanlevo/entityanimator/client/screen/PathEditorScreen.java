@@ -358,6 +358,7 @@ public class PathEditorScreen extends Screen {
             EntityRenderDispatcher dispatcher = Minecraft.m_91087_().m_91290_();
             dispatcher.m_114468_(false);
             dispatcher.m_114384_(this.previewDummy, 0.0D, 0.0D, 0.0D, 0.0f, 1.0F, poseStack, bufferSource, 15728880);
+            dispatcher.m_114468_(true);
             poseStack.m_85849_();
         }
         bufferSource.m_109911_();
@@ -476,6 +477,7 @@ public class PathEditorScreen extends Screen {
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (super.m_6375_(mouseX, mouseY, button)) return true;
+        for (GuiEventListener child : this.m_6702_()) { if (child instanceof EditBox) ((EditBox) child).m_93692_(false); }
         int timelineY = this.f_96544_ - timelineHeight;
 
         if (mouseY > timelineY && mouseX >= timelineX && mouseX <= timelineX + timelineWidth) {
@@ -511,7 +513,6 @@ public class PathEditorScreen extends Screen {
             }
         }
 
-        for (GuiEventListener child : this.m_6702_()) { if (child instanceof EditBox) ((EditBox) child).m_93692_(false); }
         updateEditorVisibility(); return true;
     }
 

@@ -50,6 +50,7 @@ public class SkinEditorScreen extends Screen {
     }
 
     private void loadTextureFromBase64() {
+        if (this.displayTexture != null) Minecraft.m_91087_().m_91097_().m_118513_(this.displayTexture);
         if (currentBase64Skin.isEmpty()) {
             this.displayTexture = null;
             return;
@@ -83,6 +84,7 @@ public class SkinEditorScreen extends Screen {
                 Minecraft.m_91087_().execute(() -> {
                     try {
                         byte[] fileBytes = Files.readAllBytes(new File(path).toPath());
+                        NativeImage.m_85058_(new ByteArrayInputStream(fileBytes)).close(); // throws unless it is an image
                         this.currentBase64Skin = Base64.getEncoder().encodeToString(fileBytes);
                         loadTextureFromBase64(); // Refresh preview
                     } catch (Exception e) {
