@@ -1,20 +1,28 @@
 package net.lanlevo.entityanimator.client.screen;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.Util;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -25,6 +33,8 @@ import net.lanlevo.entityanimator.network.ModMessages;
 import net.lanlevo.entityanimator.network.PlayAnimationPacket;
 import net.lanlevo.entityanimator.network.SyncParticleColorPacket;
 import net.lanlevo.entityanimator.network.ToggleDummyPropPacket;
+
+import org.joml.Matrix4f;
 
 public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
 
@@ -115,8 +125,8 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
 
         try {
             int parsedColor = Integer.parseInt(initialHex.replace("#", ""), 16);
-            java.awt.Color c = new java.awt.Color(parsedColor);
-            float[] hsv = java.awt.Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+            Color c = new Color(parsedColor);
+            float[] hsv = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
             this.currentHue = hsv[0];
         } catch (Exception e) { this.currentHue = 0f; }
 
@@ -132,8 +142,8 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                 254, 150, 254, 168, false, this::playCombo, this::stopCombo));
 
         this.m_142416_(new LocalToggleButton("INFO", this.f_97735_ + 241, this.f_97736_ + 6, 7, 7, 290, 0, 290, 7, false,
-                () -> net.minecraft.Util.m_137581_().m_137646_("https://community.example/invite"),
-                () -> net.minecraft.Util.m_137581_().m_137646_("https://community.example/invite")
+                () -> Util.m_137581_().m_137646_("https://community.example/invite"),
+                () -> Util.m_137581_().m_137646_("https://community.example/invite")
         ));
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("T"), b -> {
@@ -240,9 +250,9 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                 currentHue = Math.max(0f, Math.min(1f, currentHue));
                 try {
                     int oldColor = Integer.parseInt(hexInput.m_94155_().replace("#", ""), 16);
-                    java.awt.Color c = new java.awt.Color(oldColor);
-                    float[] hsv = java.awt.Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
-                    int newRGB = java.awt.Color.HSBtoRGB(currentHue, hsv[1], hsv[2]);
+                    Color c = new Color(oldColor);
+                    float[] hsv = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+                    int newRGB = Color.HSBtoRGB(currentHue, hsv[1], hsv[2]);
                     String hex = String.format("%06X", (0xFFFFFF & newRGB));
                     hexInput.m_94144_(hex);
                     ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
@@ -252,7 +262,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
             if (mouseX >= sqX && mouseX <= sqX + 60 && mouseY >= sqY && mouseY <= sqY + 60) {
                 float s = (float)(mouseX - sqX) / 60f;
                 float v = 1f - ((float)(mouseY - sqY) / 60f);
-                int colorRGB = java.awt.Color.HSBtoRGB(currentHue, s, v);
+                int colorRGB = Color.HSBtoRGB(currentHue, s, v);
                 String hex = String.format("%06X", (0xFFFFFF & colorRGB));
                 hexInput.m_94144_(hex);
                 ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
@@ -260,7 +270,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                 return true;
             }
             if (mouseX >= this.f_97735_ + 194 && mouseX <= this.f_97735_ + 194+22 && mouseY >= this.f_97736_ + 6 && mouseY <= this.f_97736_ + 6+22) {
-                for (net.minecraft.client.gui.components.events.GuiEventListener w : this.m_6702_()) {
+                for (GuiEventListener w : this.m_6702_()) {
                     if (w instanceof LocalToggleButton btn && "PARTICLES".equals(btn.id)) {
                         btn.m_5691_();
                         break;
@@ -307,12 +317,12 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
 
             if (mouseX >= hueX - 2 && mouseX <= hueX + 9 && mouseY >= sqY && mouseY <= sqY + 60) {
                 float rawY = (float)(mouseY - sqY);
-                currentHue = java.lang.Math.max(0f, java.lang.Math.min(60f, rawY)) / 60f;
+                currentHue = Math.max(0f, Math.min(60f, rawY)) / 60f;
                 try {
                     int oldColor = Integer.parseInt(hexInput.m_94155_().replace("#", ""), 16);
-                    java.awt.Color c = new java.awt.Color(oldColor);
-                    float[] hsv = java.awt.Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
-                    int newRGB = java.awt.Color.HSBtoRGB(currentHue, hsv[1], hsv[2]);
+                    Color c = new Color(oldColor);
+                    float[] hsv = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+                    int newRGB = Color.HSBtoRGB(currentHue, hsv[1], hsv[2]);
                     String hex = String.format("%06X", (0xFFFFFF & newRGB));
                     hexInput.m_94144_(hex);
                     ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
@@ -321,13 +331,13 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
             }
 
             if (mouseY >= sqY && mouseY <= sqY + 60 && mouseX >= sqX && mouseX <= sqX + 60) {
-                int boundedX = (int)java.lang.Math.max(sqX, java.lang.Math.min(mouseX, sqX + 60));
-                int boundedY = (int)java.lang.Math.max(sqY, java.lang.Math.min(mouseY, sqY + 60));
+                int boundedX = (int)Math.max(sqX, Math.min(mouseX, sqX + 60));
+                int boundedY = (int)Math.max(sqY, Math.min(mouseY, sqY + 60));
 
                 float s = (boundedX - sqX) / 60f;
                 float v = 1f - ((boundedY - sqY) / 60f);
 
-                int colorRGB = java.awt.Color.HSBtoRGB(currentHue, s, v);
+                int colorRGB = Color.HSBtoRGB(currentHue, s, v);
                 String hex = String.format("%06X", (0xFFFFFF & colorRGB));
                 hexInput.m_94144_(hex);
                 ModMessages.sendToServer(new SyncParticleColorPacket(this.f_97732_.dummy.m_19879_(), hex));
@@ -465,15 +475,15 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
 
-            RenderSystem.setShader(net.minecraft.client.renderer.GameRenderer::m_172811_);
-            com.mojang.blaze3d.vertex.Tesselator tesselator = com.mojang.blaze3d.vertex.Tesselator.m_85913_();
-            com.mojang.blaze3d.vertex.BufferBuilder bufferbuilder = tesselator.m_85915_();
-            org.joml.Matrix4f matrix4f = graphics.m_280168_().m_85850_().m_252922_();
+            RenderSystem.setShader(GameRenderer::m_172811_);
+            Tesselator tesselator = Tesselator.m_85913_();
+            BufferBuilder bufferbuilder = tesselator.m_85915_();
+            Matrix4f matrix4f = graphics.m_280168_().m_85850_().m_252922_();
 
             // Saturation gradient: white on the left, full hue on the right
-            bufferbuilder.m_166779_(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85815_);
+            bufferbuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
 
-            int activeHueColor = java.awt.Color.HSBtoRGB(currentHue, 1.0f, 1.0f);
+            int activeHueColor = Color.HSBtoRGB(currentHue, 1.0f, 1.0f);
             int hR = (activeHueColor >> 16) & 0xFF;
             int hG = (activeHueColor >> 8) & 0xFF;
             int hB = activeHueColor & 0xFF;
@@ -485,7 +495,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
             tesselator.m_85914_();
 
             // Brightness gradient: transparent at the top, black at the bottom
-            bufferbuilder.m_166779_(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.f_85815_);
+            bufferbuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);
             bufferbuilder.m_252986_(matrix4f, sqX, sqY, 0).m_6122_(0, 0, 0, 0).m_5752_();
             bufferbuilder.m_252986_(matrix4f, sqX, sqY + 60, 0).m_6122_(0, 0, 0, 255).m_5752_();
             bufferbuilder.m_252986_(matrix4f, sqX + 60, sqY + 60, 0).m_6122_(0, 0, 0, 255).m_5752_();
@@ -496,7 +506,7 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
             RenderSystem.enableDepthTest();
 
             for (int i = 0; i < 60; i++) {
-                int stripColor = java.awt.Color.HSBtoRGB(i / 60f, 1.0f, 1.0f);
+                int stripColor = Color.HSBtoRGB(i / 60f, 1.0f, 1.0f);
                 graphics.m_280509_(hueX, sqY + i, hueX + 7, sqY + i + 1, stripColor);
             }
 
@@ -510,8 +520,8 @@ public class DummyScreen extends AbstractContainerScreen<DummyMenu> {
                 graphics.m_280509_(popupX + 83, popupY + 5, popupX + 95, popupY + 17, 0xFF000000);
                 graphics.m_280509_(popupX + 84, popupY + 6, popupX + 94, popupY + 16, 0xFF000000 | parsedColor);
 
-                java.awt.Color c = new java.awt.Color(parsedColor);
-                float[] hsv = java.awt.Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+                Color c = new Color(parsedColor);
+                float[] hsv = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
                 int cx = sqX + (int)(hsv[1] * 60);
                 int cy = sqY + (int)((1.0f - hsv[2]) * 60);
 
