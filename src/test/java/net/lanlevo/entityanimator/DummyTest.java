@@ -30,6 +30,7 @@ import net.lanlevo.entityanimator.menu.DummyMenu;
 import net.lanlevo.entityanimator.registry.ModRegistries;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.GameHost;
 
@@ -70,7 +71,7 @@ class DummyTest extends GameTest {
     }
 
     private static void retype(String text) {
-        for (int i = 0; i < 5; i++) GameHost.press(259);
+        for (int i = 0; i < 5; i++) GameHost.press(GLFW.GLFW_KEY_BACKSPACE);
         GameHost.type(text);
     }
 

@@ -8,6 +8,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
@@ -45,7 +47,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!m_93696_() || keyCode != 259 || value.isEmpty()) return false;
+        if (!m_93696_() || keyCode != GLFW.GLFW_KEY_BACKSPACE || value.isEmpty()) return false;
         m_94144_(value.substring(0, value.length() - 1));
         return true;
     }

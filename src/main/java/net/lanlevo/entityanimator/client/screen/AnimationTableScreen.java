@@ -46,6 +46,7 @@ import net.lanlevo.entityanimator.registry.ModRegistries;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 public class AnimationTableScreen extends AbstractContainerScreen<AnimationTableMenu> {
 
@@ -429,7 +430,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
         }
 
         if (isAnimationMode) {
-            if (!isTyping && (keyCode == 259 || keyCode == 261)) {
+            if (!isTyping && (keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE)) {
                 if (selectedKeyframe != null && selectedTrack != null) {
                     selectedTrack.keyframes.remove(selectedKeyframe);
                     selectedKeyframe = null;
@@ -438,7 +439,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
                 }
             }
 
-            if (!isTyping && keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_K) {
+            if (!isTyping && keyCode == GLFW.GLFW_KEY_K) {
                 if (selectedTrack != null && !selectedTrack.name.equals("Root / Position")) {
                     float baseRx = 0, baseRy = 0, baseRz = 0;
                     float baseTx = 0, baseTy = 0, baseTz = 0;
@@ -866,7 +867,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
         RenderSystem.disableBlend();
     }
 
-    private void drawAxisQuad(com.mojang.blaze3d.vertex.VertexConsumer consumer, Matrix4f matrix, float start, float end, boolean isX, boolean isY, boolean isZ, float t, int r, int g, int colorB, int a1, int a2) {
+    private void drawAxisQuad(VertexConsumer consumer, Matrix4f matrix, float start, float end, boolean isX, boolean isY, boolean isZ, float t, int r, int g, int colorB, int a1, int a2) {
         if (isX) {
             // Front
             consumer.m_252986_(matrix, start, t, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, end, t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, t).m_6122_(r, g, colorB, a1).m_5752_();

@@ -36,6 +36,7 @@ import net.lanlevo.entityanimator.registry.ModRegistries;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 public class PathEditorScreen extends Screen {
     private final AnimationTableScreen parent;
@@ -155,12 +156,12 @@ public class PathEditorScreen extends Screen {
         boolean isTyping = false;
         for (GuiEventListener child : this.m_6702_()) { if (child instanceof EditBox && ((EditBox) child).m_93696_()) { isTyping = true; break; } }
         if (!isTyping) {
-            if (keyCode == 75) { // 'K' key to add keyframe
+            if (keyCode == GLFW.GLFW_KEY_K) { // 'K' key to add keyframe
                 AnimationAction.BoneTrack rootTrack = action.tracks.get("root");
                 rootTrack.keyframes.removeIf(k -> k.tick == currentTick);
                 AnimationAction.Keyframe newKf = new AnimationAction.Keyframe(currentTick, 0f, 0f, 0f, 0f, 0f, 0f);
                 rootTrack.keyframes.add(newKf); selectedKeyframe = newKf; updateEditorVisibility(); return true;
-            } else if ((keyCode == 259 || keyCode == 261) && selectedKeyframe != null) {
+            } else if ((keyCode == GLFW.GLFW_KEY_BACKSPACE || keyCode == GLFW.GLFW_KEY_DELETE) && selectedKeyframe != null) {
                 action.tracks.get("root").keyframes.remove(selectedKeyframe); selectedKeyframe = null; updateEditorVisibility(); return true;
             }
         }
