@@ -9,13 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -241,7 +239,6 @@ public class DummyEntity extends PathfinderMob {
             case FEET -> this.f_19804_.m_135370_(VIS_FEET) ? inventory.getStackInSlot(3) : ItemStack.f_41583_;
             case MAINHAND -> this.f_19804_.m_135370_(VIS_MAIN) ? inventory.getStackInSlot(4) : ItemStack.f_41583_;
             case OFFHAND -> this.f_19804_.m_135370_(VIS_OFF) ? inventory.getStackInSlot(5) : ItemStack.f_41583_;
-            default -> throw new IncompatibleClassChangeError();
         };
     }
 
@@ -308,7 +305,7 @@ public class DummyEntity extends PathfinderMob {
         if (stack.m_41720_() instanceof EntityRotatorItem) return super.m_6071_(player, hand);
         if (hand == InteractionHand.MAIN_HAND) {
             if (!this.m_9236_().m_5776_() && player instanceof ServerPlayer serverPlayer) {
-                NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider((id, inv, p) -> new DummyMenu(id, inv, this), Component.m_237113_("Dummy Controller")), (Consumer<FriendlyByteBuf>) buf -> buf.writeInt(this.m_19879_()));
+                NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider((id, inv, p) -> new DummyMenu(id, inv, this), Component.m_237113_("Dummy Controller")), buf -> buf.writeInt(this.m_19879_()));
             }
             return InteractionResult.m_19078_(this.m_9236_().m_5776_());
         }

@@ -9,7 +9,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -47,7 +46,7 @@ public class ReferenceItem extends Item {
 
         // Normal Right-click spawns a dummy entity
         BlockPos spawnPos = pos.m_121945_(pContext.m_43719_());
-        DummyEntity dummy = (DummyEntity) ((EntityType) ModRegistries.DUMMY_ENTITY.get()).m_20592_((ServerLevel)level, stack, player, spawnPos, MobSpawnType.SPAWN_EGG, true, false);
+        DummyEntity dummy = ModRegistries.DUMMY_ENTITY.get().m_20592_((ServerLevel)level, stack, player, spawnPos, MobSpawnType.SPAWN_EGG, true, false);
 
         if (dummy != null) {
             // Merge default animations and stick animations

@@ -365,7 +365,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
             if (!isAnimationMode) animateButton.f_93624_ = true;
 
             if (f_96541_ != null && f_96541_.f_91073_ != null) {
-                previewDummy = (DummyEntity) ModRegistries.DUMMY_ENTITY.get().m_20615_(f_96541_.f_91073_);
+                previewDummy = ModRegistries.DUMMY_ENTITY.get().m_20615_(f_96541_.f_91073_);
                 previewDummy.isUIPreview = true;
 
                 previewDummy.setCustomSkinBase64(this.currentSkinBase64);
