@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -85,7 +86,7 @@ public abstract class Entity {
         m_6034_(x + dx / d * 0.05, y, z + dz / d * 0.05);
     }
 
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
 
     public void m_8119_() {
         f_19797_++;

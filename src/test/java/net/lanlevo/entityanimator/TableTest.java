@@ -18,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
 import net.lanlevo.entityanimator.block.AnimationTableBlock;
 import net.lanlevo.entityanimator.client.screen.AnimationTableScreen;
 import net.lanlevo.entityanimator.client.screen.PathEditorScreen;
@@ -299,7 +300,7 @@ class TableTest extends GameTest {
     @Test
     void j22TableHologramAfterUse() {
         BlockPos ground = new BlockPos(40, 64, 40); // the hologram of another test's table may still linger at GROUND
-        GameHost.serverLevel.m_7731_(ground, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        GameHost.serverLevel.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
         hold(ModRegistries.ANIMATION_TABLE_BLOCK_ITEM.get());
         useOn(ground, false);
         BlockPos pos = ground.m_7918_(0, 1, 0);

@@ -109,7 +109,7 @@ public class MotionCaptureItem extends Item implements GeoItem {
             // Start Recording
             boolean hasAvailableCell = false;
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-                if (player.m_150109_().m_8020_(i).m_41720_() instanceof net.lanlevo.entityanimator.item.AnimationCellItem) {
+                if (player.m_150109_().m_8020_(i).m_41720_() instanceof AnimationCellItem) {
                     hasAvailableCell = true;
                     break;
                 }
