@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
 import net.lanlevo.entityanimator.menu.DummyMenu;
@@ -31,8 +30,8 @@ public class ClearDummyAnimationsPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
-            if (e instanceof DummyEntity dummy) {
+            DummyEntity dummy = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
+            if (dummy != null) {
                 // A changed copy, so the synced data sees the change and the clients get it
                 CompoundTag anims = dummy.getStoredAnimations().m_6426_();
                 for (String name : this.names) anims.m_128473_(name);

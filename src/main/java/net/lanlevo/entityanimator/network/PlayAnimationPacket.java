@@ -3,7 +3,6 @@ package net.lanlevo.entityanimator.network;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
 import net.lanlevo.entityanimator.menu.DummyMenu;
@@ -33,8 +32,8 @@ public class PlayAnimationPacket {
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
-            if (e instanceof DummyEntity dummy) {
+            DummyEntity dummy = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
+            if (dummy != null) {
                 // An empty combo is the stop button
                 if (this.combo.isEmpty()) dummy.stopAnimation();
                 else dummy.startAnimation(this.combo, this.loops);

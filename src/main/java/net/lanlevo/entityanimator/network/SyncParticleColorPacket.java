@@ -4,7 +4,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
 import net.lanlevo.entityanimator.menu.DummyMenu;
@@ -32,8 +31,8 @@ public class SyncParticleColorPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player != null) {
-                Entity entity = DummyMenu.getOpenDummy(player, this.entityId);
-                if (entity instanceof DummyEntity dummy) {
+                DummyEntity dummy = DummyMenu.getOpenDummy(player, this.entityId);
+                if (dummy != null) {
                     dummy.setParticleHex(this.hexColor);
                 }
             }

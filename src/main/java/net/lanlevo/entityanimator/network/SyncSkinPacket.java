@@ -3,7 +3,6 @@ package net.lanlevo.entityanimator.network;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 import net.lanlevo.entityanimator.entity.DummyEntity;
 import net.lanlevo.entityanimator.menu.DummyMenu;
@@ -30,8 +29,8 @@ public class SyncSkinPacket {
     public void handle(Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             // Apply the skin to the dummy whose menu the sender has open
-            Entity e = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
-            if (e instanceof DummyEntity dummy) {
+            DummyEntity dummy = DummyMenu.getOpenDummy(ctx.get().getSender(), this.entityId);
+            if (dummy != null) {
                 dummy.setCustomSkinBase64(this.base64);
             }
         });
