@@ -49,17 +49,17 @@ public class ReferenceItem extends Item {
         DummyEntity dummy = ModRegistries.DUMMY_ENTITY.get().m_20592_((ServerLevel)level, stack, player, spawnPos, MobSpawnType.SPAWN_EGG, true, false);
 
         if (dummy != null) {
-            // Merge default animations and stick animations
+            // Merge default animations and the item's animations
             CompoundTag mergedAnims = AnimationPresets.getDefaultAnimations();
             if (stack.m_41782_() && stack.m_41783_().m_128441_("StoredAnimations")) {
-                CompoundTag stickAnims = stack.m_41783_().m_128469_("StoredAnimations");
-                for (String key : stickAnims.m_128431_()) {
-                    mergedAnims.m_128365_(key, stickAnims.m_128423_(key).m_6426_());
+                CompoundTag itemAnims = stack.m_41783_().m_128469_("StoredAnimations");
+                for (String key : itemAnims.m_128431_()) {
+                    mergedAnims.m_128365_(key, itemAnims.m_128423_(key).m_6426_());
                 }
             }
             dummy.setStoredAnimations(mergedAnims);
 
-            // If a custom skin (NBT) was attached to the stick/item, pass it to the entity
+            // If a custom skin (NBT) was attached to the item, pass it to the entity
             if (stack.m_41782_() && stack.m_41783_().m_128441_("CustomSkinBase64")) {
                 dummy.setCustomSkinBase64(stack.m_41783_().m_128461_("CustomSkinBase64"));
             }

@@ -108,7 +108,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
 
     // File & CompoundTag tracking
     private List<String> availableAnimations = new ArrayList<>();
-    private CompoundTag stickNBT = new CompoundTag();
+    private CompoundTag storedAnimations = new CompoundTag();
     private boolean dropdownOpen = false;
     private int dropdownScroll = 0;
     private String currentAnimationName = "Anim1";
@@ -143,7 +143,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
             ModMessages.sendToServer(new SaveAnimationPacket(tablePos, nameBox.m_94155_(), currentAction.toNBT()));
 
             // Client-side sync
-            stickNBT.m_128365_(nameBox.m_94155_(), currentAction.toNBT());
+            storedAnimations.m_128365_(nameBox.m_94155_(), currentAction.toNBT());
             currentAnimationName = nameBox.m_94155_();
             refreshAvailableAnimations();
 
@@ -174,11 +174,11 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
         nameBox.m_94144_(oldName);
         nameBox.m_94151_(val -> {
             if (!val.trim().isEmpty() && !val.equals("<Create New>") && currentAnimationName != null && !currentAnimationName.equals("<Create New>")) {
-                if (!val.equals(currentAnimationName) && !stickNBT.m_128441_(val)) {
-                    if (stickNBT.m_128441_(currentAnimationName)) {
-                        CompoundTag tag = stickNBT.m_128469_(currentAnimationName).m_6426_();
-                        stickNBT.m_128473_(currentAnimationName);
-                        stickNBT.m_128365_(val, tag);
+                if (!val.equals(currentAnimationName) && !storedAnimations.m_128441_(val)) {
+                    if (storedAnimations.m_128441_(currentAnimationName)) {
+                        CompoundTag tag = storedAnimations.m_128469_(currentAnimationName).m_6426_();
+                        storedAnimations.m_128473_(currentAnimationName);
+                        storedAnimations.m_128365_(val, tag);
                     }
                     currentAnimationName = val;
                     refreshAvailableAnimations();
@@ -269,7 +269,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
     // --- File Dropdown Logic ---
     private void refreshAvailableAnimations() {
         availableAnimations.clear();
-        availableAnimations.addAll(stickNBT.m_128431_());
+        availableAnimations.addAll(storedAnimations.m_128431_());
         availableAnimations.add("<Create New>");
         dropdownScroll = 0;
         dropdownButton.m_93666_(Component.m_237113_("File: " + currentAnimationName + " ▼"));
@@ -284,7 +284,7 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
             loadDefaultBones();
         } else {
             nameBox.m_94144_(selected);
-            currentAction = AnimationAction.fromNBT(stickNBT.m_128469_(selected));
+            currentAction = AnimationAction.fromNBT(storedAnimations.m_128469_(selected));
             lengthBox.m_94144_(String.valueOf(currentAction.length));
         }
         selectedKeyframe = null;
@@ -379,19 +379,19 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
 
             // Grab the saved animations from the ItemStack and store them safely
             if (refItem.m_41783_().m_128441_("StoredAnimations")) {
-                stickNBT = refItem.m_41783_().m_128469_("StoredAnimations").m_6426_();
-                if (!stickNBT.m_128456_()) {
-                    String firstKey = stickNBT.m_128431_().iterator().next(); // Default to first animation
+                storedAnimations = refItem.m_41783_().m_128469_("StoredAnimations").m_6426_();
+                if (!storedAnimations.m_128456_()) {
+                    String firstKey = storedAnimations.m_128431_().iterator().next(); // Default to first animation
                     currentAnimationName = firstKey;
                     nameBox.m_94144_(firstKey);
-                    currentAction = AnimationAction.fromNBT(stickNBT.m_128469_(firstKey));
+                    currentAction = AnimationAction.fromNBT(storedAnimations.m_128469_(firstKey));
                     if (lengthBox != null) lengthBox.m_94144_(String.valueOf(currentAction.length));
 
-                    for (String key : stickNBT.m_128431_()) inputAnimNames.add(key);
+                    for (String key : storedAnimations.m_128431_()) inputAnimNames.add(key);
 
                     // Apply the NBT to the preview dummy
                     if (previewDummy != null && !inputAnimNames.isEmpty()) {
-                        previewDummy.setStoredAnimations(stickNBT);
+                        previewDummy.setStoredAnimations(storedAnimations);
                     }
 
                 } else {
