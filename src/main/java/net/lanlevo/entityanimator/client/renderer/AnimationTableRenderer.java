@@ -16,7 +16,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.lanlevo.entityanimator.block.AnimationTableBlock;
 import net.lanlevo.entityanimator.block.entity.AnimationTableBlockEntity;
@@ -101,9 +100,6 @@ public class AnimationTableRenderer implements BlockEntityRenderer<AnimationTabl
             alpha = Math.max(0.0F, Math.min(alpha, 0.65F));
 
             if (alpha > 0.01F) {
-                ItemStack tableItem = blockEntity.getItem(0);
-                boolean hasSkin = tableItem != null && tableItem.m_41782_() && tableItem.m_41783_().m_128441_("CustomSkinBase64");
-
                 // Голограмма всегда рисуется белой текстурой
                 VertexConsumer vertexConsumer = bufferSource.m_6299_(RenderType.m_110473_(HOLOGRAM_TEXTURE));
 
