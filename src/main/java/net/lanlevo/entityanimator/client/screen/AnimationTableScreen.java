@@ -867,34 +867,34 @@ public class AnimationTableScreen extends AbstractContainerScreen<AnimationTable
         RenderSystem.disableBlend();
     }
 
-    private void drawAxisQuad(VertexConsumer consumer, Matrix4f matrix, float start, float end, boolean isX, boolean isY, boolean isZ, float t, int r, int g, int colorB, int a1, int a2) {
+    private void drawAxisQuad(VertexConsumer consumer, Matrix4f matrix, float start, float end, boolean isX, boolean isY, boolean isZ, float t, int r, int g, int b, int a1, int a2) {
         if (isX) {
             // Front
-            consumer.m_252986_(matrix, start, t, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, end, t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, start, t, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, end, t, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, t).m_6122_(r, g, b, a1).m_5752_();
             // Back
-            consumer.m_252986_(matrix, start, t, -t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, end, t, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, start, t, -t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, end, t, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, -t).m_6122_(r, g, b, a1).m_5752_();
             // Side 1
-            consumer.m_252986_(matrix, start, t, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, end, t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, end, t, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, start, t, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, start, t, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, end, t, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, end, t, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, start, t, -t).m_6122_(r, g, b, a1).m_5752_();
             // Side 2
-            consumer.m_252986_(matrix, start, -t, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, end, -t, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, start, -t, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, end, -t, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, end, -t, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, start, -t, -t).m_6122_(r, g, b, a1).m_5752_();
         } else if (isY) {
             // Front
-            consumer.m_252986_(matrix, t, start, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, end, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, start, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, end, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, t).m_6122_(r, g, b, a1).m_5752_();
             // Back
-            consumer.m_252986_(matrix, t, start, -t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, end, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, start, -t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, end, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, -t).m_6122_(r, g, b, a1).m_5752_();
             // Side 1
-            consumer.m_252986_(matrix, t, start, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, end, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, t, end, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, t, start, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, start, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, end, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, t, end, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, t, start, -t).m_6122_(r, g, b, a1).m_5752_();
             // Side 2
-            consumer.m_252986_(matrix, -t, start, t).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, -t, end, t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, -t).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, -t).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, -t, start, t).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, -t, end, t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, end, -t).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, start, -t).m_6122_(r, g, b, a1).m_5752_();
         } else if (isZ) {
             // Front
-            consumer.m_252986_(matrix, t, t, start).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, t, start).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, t, start).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, t, start).m_6122_(r, g, b, a1).m_5752_();
             // Back
-            consumer.m_252986_(matrix, t, -t, start).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, -t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, start).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, -t, start).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, -t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, start).m_6122_(r, g, b, a1).m_5752_();
             // Side 1
-            consumer.m_252986_(matrix, t, t, start).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, t, t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, t, -t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, t, -t, start).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, t, t, start).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, t, t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, t, -t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, t, -t, start).m_6122_(r, g, b, a1).m_5752_();
             // Side 2
-            consumer.m_252986_(matrix, -t, t, start).m_6122_(r, g, colorB, a1).m_5752_(); consumer.m_252986_(matrix, -t, t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, end).m_6122_(r, g, colorB, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, start).m_6122_(r, g, colorB, a1).m_5752_();
+            consumer.m_252986_(matrix, -t, t, start).m_6122_(r, g, b, a1).m_5752_(); consumer.m_252986_(matrix, -t, t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, end).m_6122_(r, g, b, a2).m_5752_(); consumer.m_252986_(matrix, -t, -t, start).m_6122_(r, g, b, a1).m_5752_();
         }
     }
 
