@@ -54,6 +54,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class GameHost {
@@ -219,7 +220,7 @@ public final class GameHost {
         System.out.println("Ran 20 ticks; game time " + serverLevel.m_46467_());
     }
 
-    private static <V> List<String> keys(net.minecraftforge.registries.IForgeRegistry<V> registry) {
+    private static <V> List<String> keys(IForgeRegistry<V> registry) {
         return registry.getValues().stream().map(v -> String.valueOf(registry.getKey(v))).toList();
     }
 }

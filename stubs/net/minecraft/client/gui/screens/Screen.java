@@ -12,6 +12,8 @@ import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
     protected final Component f_96539_;
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -59,7 +61,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { m_7379_(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { m_7379_(); return true; }
         return super.m_7933_(keyCode, scanCode, modifiers);
     }
 }

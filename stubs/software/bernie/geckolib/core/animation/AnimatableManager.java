@@ -3,6 +3,7 @@ package software.bernie.geckolib.core.animation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
@@ -16,7 +17,7 @@ public class AnimatableManager<T extends GeoAnimatable> {
 
     public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
 
-    public record ControllerRegistrar(java.util.function.Consumer<AnimationController<?>> sink) {
+    public record ControllerRegistrar(Consumer<AnimationController<?>> sink) {
         public ControllerRegistrar add(AnimationController<?>... added) {
             for (AnimationController<?> c : added) sink.accept(c);
             return this;
