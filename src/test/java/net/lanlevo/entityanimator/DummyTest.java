@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
@@ -37,7 +38,6 @@ import standin.GameHost;
 class DummyTest extends GameTest {
     // DummyScreen sits at left 86, top 37 in the 427x240 window
     private static final int LEFT = 86, TOP = 37;
-    private static final Set<String> PRESETS = Set.of("[P]Walk", "[P]Punch", "[P]Sneak", "[P]Sneak Walk");
 
     static String skin() throws Exception {
         return Base64.getEncoder().encodeToString(Files.readAllBytes(Path.of("src/main/resources/assets/entityanimator/textures/entity/refitem.png")));
@@ -103,14 +103,14 @@ class DummyTest extends GameTest {
         ItemStack helmet = new ItemStack(ModRegistries.ANIMATION_CELL.get());
         GameHost.serverPlayer.m_150109_().f_35974_.set(0, helmet);
         menu.m_7648_(GameHost.serverPlayer, 6 + 27); // shift-click the hotbar's first slot
-        ItemStack sword = new ItemStack(ModRegistries.ENTITY_ROTATOR.get());
-        menu.m_38853_(4).m_5852_(sword);
+        ItemStack rotator = new ItemStack(ModRegistries.ENTITY_ROTATOR.get());
+        menu.m_38853_(4).m_5852_(rotator);
         assertTrue(GameHost.serverPlayer.m_150109_().f_35974_.get(0).m_41619_());
         assertSame(ModRegistries.ANIMATION_CELL.get(), dummy.m_6844_(EquipmentSlot.HEAD).m_41720_());
-        assertSame(sword, dummy.m_6844_(EquipmentSlot.MAINHAND));
+        assertSame(rotator, dummy.m_6844_(EquipmentSlot.MAINHAND));
         GameHost.tick();
         assertSame(ModRegistries.ANIMATION_CELL.get(), client.m_6844_(EquipmentSlot.HEAD).m_41720_(), "the client dummy wears it too");
-        assertSame(sword.m_41720_(), client.m_6844_(EquipmentSlot.MAINHAND).m_41720_());
+        assertSame(rotator.m_41720_(), client.m_6844_(EquipmentSlot.MAINHAND).m_41720_());
         menu.m_7648_(GameHost.serverPlayer, 0);
         assertTrue(dummy.m_6844_(EquipmentSlot.HEAD).m_41619_(), "shift-click takes it back");
     }
@@ -175,8 +175,8 @@ class DummyTest extends GameTest {
         DummyEntity client = openController(dummy);
         GameHost.click(LEFT + 196 + 5, TOP + 8 + 5); // particles: on, and the colour picker opens
         assertTrue(dummy.getToggleState("PARTICLES"));
-        GameHost.click((427 - 100) / 2 + 5 + 66 + 3, (240 - 70) / 2 + 5 + 40); // hue strip, two thirds down
-        String hex = String.format("%06X", 0xFFFFFF & java.awt.Color.HSBtoRGB(40 / 60f, 1f, 1f));
+        GameHost.click((Minecraft.WIDTH - 100) / 2 + 5 + 66 + 3, (Minecraft.HEIGHT - 70) / 2 + 5 + 40); // hue strip, two thirds down
+        String hex = String.format("%06X", 0xFFFFFF & Color.HSBtoRGB(40 / 60f, 1f, 1f));
         assertEquals(hex, dummy.getParticleHex());
         assertEquals(hex, client.getParticleHex());
 

@@ -29,12 +29,11 @@ import net.lanlevo.entityanimator.menu.AnimationTableMenu;
 import net.lanlevo.entityanimator.registry.ModRegistries;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import standin.GameHost;
 
 class TableTest extends GameTest {
-    private static final int KEY_K = 75, KEY_DELETE = 261, KEY_BACKSPACE = 259, KEY_ESCAPE = 256;
-
     private BlockPos table;
     private ItemStack reference;
 
@@ -52,14 +51,13 @@ class TableTest extends GameTest {
     private static List<String> strings() { return GameHost.frame().strings; }
 
     private static void retype(String text) {
-        for (int i = 0; i < 12; i++) GameHost.press(KEY_BACKSPACE);
+        for (int i = 0; i < 12; i++) GameHost.press(GLFW.GLFW_KEY_BACKSPACE);
         GameHost.type(text);
     }
 
     /** Clicks a bone's row in the timeline at the given tick, which selects the bone and moves the playhead. */
     private static void pickBone(String boneName, int tick, int length) {
-        List<String> s = strings();
-        List<String> rows = s.stream().filter(n -> n.equals("Head") || n.equals("Body") || n.endsWith(" Arm") || n.endsWith(" Leg") || n.startsWith("Root /")).toList();
+        List<String> rows = strings().stream().filter(n -> n.equals("Head") || n.equals("Body") || n.endsWith(" Arm") || n.endsWith(" Leg") || n.startsWith("Root /")).toList();
         int row = rows.indexOf(boneName);
         assertTrue(row >= 0, "timeline rows " + rows);
         GameHost.click(10 + tick * 407.0 / length + 0.5, 130 + 14 + row * 16 + 7);
@@ -84,7 +82,7 @@ class TableTest extends GameTest {
         assertInstanceOf(AnimationTableMenu.class, GameHost.serverPlayer.f_36096_);
         assertInstanceOf(AnimationTableScreen.class, GameHost.screen());
         assertTrue(GameHost.serverLevel.m_8055_(pos).m_61143_(AnimationTableBlock.IN_USE));
-        GameHost.press(KEY_ESCAPE);
+        GameHost.press(GLFW.GLFW_KEY_ESCAPE);
         assertNull(GameHost.screen());
         assertNull(GameHost.serverPlayer.f_36096_);
         assertFalse(GameHost.serverLevel.m_8055_(pos).m_61143_(AnimationTableBlock.IN_USE));
@@ -100,7 +98,7 @@ class TableTest extends GameTest {
         retype("Wave");
 
         pickBone("Right Arm", 0, 40);
-        GameHost.press(KEY_K);
+        GameHost.press(GLFW.GLFW_KEY_K);
         GameHost.click(90, 50);  // rX +
         GameHost.click(90, 50);  // rX +
         GameHost.click(40, 75);  // rY -
@@ -109,10 +107,10 @@ class TableTest extends GameTest {
         GameHost.click(90, 150); // tX +
 
         pickBone("Right Arm", 20, 40);
-        GameHost.press(KEY_K);
+        GameHost.press(GLFW.GLFW_KEY_K);
         pickBone("Left Leg", 10, 40);
-        GameHost.press(KEY_K);
-        GameHost.press(KEY_DELETE);
+        GameHost.press(GLFW.GLFW_KEY_K);
+        GameHost.press(GLFW.GLFW_KEY_DELETE);
 
         GameHost.click(70, 15); // Save
         CompoundTag saved = savedAnimations().m_128469_("Wave");
@@ -156,7 +154,7 @@ class TableTest extends GameTest {
         retype("Leaps");
         GameHost.click(70, 15);
         GameHost.click(370, 15); // its name passes through "Leap" while typed
-        GameHost.press(KEY_BACKSPACE);
+        GameHost.press(GLFW.GLFW_KEY_BACKSPACE);
         GameHost.type("s");
         GameHost.click(370, 40);
         listed = strings();
@@ -170,17 +168,17 @@ class TableTest extends GameTest {
         assertInstanceOf(PathEditorScreen.class, GameHost.screen());
         GameHost.frame();
         assertTrue(Minecraft.m_91087_().m_91290_().renderShadow, "the preview leaves the world's shadows on");
-        GameHost.press(KEY_K);                 // root key at tick 0
+        GameHost.press(GLFW.GLFW_KEY_K);                 // root key at tick 0
         GameHost.click(90, 70);                // tX +
         GameHost.click(90, 70);
         GameHost.click(60, 95);                // tY box
         retype("3");
         GameHost.click(10 + 50 * 4.07 + 0.5, 185); // playhead to tick 50
-        GameHost.press(KEY_K);
+        GameHost.press(GLFW.GLFW_KEY_K);
         GameHost.click(40, 120);               // tZ -
         GameHost.click(10 + 25 * 4.07 + 0.5, 185); // playhead to tick 25
-        GameHost.press(KEY_K);
-        GameHost.press(KEY_DELETE);            // removes the new key again
+        GameHost.press(GLFW.GLFW_KEY_K);
+        GameHost.press(GLFW.GLFW_KEY_DELETE);            // removes the new key again
         GameHost.click(15, 15);                // Apply & Return
         assertInstanceOf(AnimationTableScreen.class, GameHost.screen());
         GameHost.frame();
@@ -258,7 +256,7 @@ class TableTest extends GameTest {
         GameHost.tick();
         GameHost.click(370, 40);
         assertTrue(strings().contains("Mocap 2"), "the editor lists the recording");
-        GameHost.press(KEY_ESCAPE);
+        GameHost.press(GLFW.GLFW_KEY_ESCAPE);
         GameHost.serverPlayer.m_150109_().f_35974_.set(0, reference);
         useOn(GROUND, false);
         DummyEntity dummy = (DummyEntity) GameHost.serverLevel.entityList().get(1);
@@ -311,7 +309,7 @@ class TableTest extends GameTest {
         rightClickBlock(pos);
         GameHost.frame();
         assertTrue(buffers.requested.stream().anyMatch(t -> t.name().equals("entity_translucent")), "the hologram shows while in use");
-        GameHost.press(KEY_ESCAPE);
+        GameHost.press(GLFW.GLFW_KEY_ESCAPE);
         buffers.requested.clear();
         GameHost.frame();
         assertTrue(buffers.requested.stream().anyMatch(t -> t.name().equals("entity_translucent")), "the hologram lingers after use");
