@@ -385,10 +385,9 @@ public class PathEditorScreen extends Screen {
             graphics.m_280056_(this.f_96547_, "Z", popupX + 10, popupY + 76, 0x5555FF, false);
         }
 
-        int tX = 10; int tWidth = this.f_96543_ - 20;
-        graphics.m_280509_(tX, timelineY, tX + tWidth, this.f_96544_, 0xAA000000);
+        graphics.m_280509_(timelineX, timelineY, timelineX + timelineWidth, this.f_96544_, 0xAA000000);
         // Tick ruler bar at the top of the timeline
-        graphics.m_280509_(tX, timelineY, tX + tWidth, timelineY + 12, 0xFF1A1A1A);
+        graphics.m_280509_(timelineX, timelineY, timelineX + timelineWidth, timelineY + 12, 0xFF1A1A1A);
 
         int startTick = pixelToTick(timelineX);
         int endTick = pixelToTick(timelineX + timelineWidth);
@@ -416,8 +415,8 @@ public class PathEditorScreen extends Screen {
 
         int trackY = timelineY + 14;
         graphics.m_280588_(timelineX, trackY, timelineX + timelineWidth, this.f_96544_);
-        graphics.m_280509_(tX, trackY, tX + tWidth, trackY + 14, 0x33FFFFFF);
-        graphics.m_280056_(this.f_96547_, "Root / Movement", tX + 2, trackY + 3, 0xFFFFFF, false);
+        graphics.m_280509_(timelineX, trackY, timelineX + timelineWidth, trackY + 14, 0x33FFFFFF);
+        graphics.m_280056_(this.f_96547_, "Root / Movement", timelineX + 2, trackY + 3, 0xFFFFFF, false);
 
         AnimationAction.BoneTrack rootTrack = action.tracks.get("root");
         for (AnimationAction.Keyframe kf : rootTrack.keyframes) {
